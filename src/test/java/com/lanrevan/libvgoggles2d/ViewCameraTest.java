@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -40,13 +41,15 @@ import org.robolectric.shadows.ShadowSurfaceView;
 /** The scanner (ActVGoggles2D) and its recognition path (ViewCamera, JNIMgr). */
 @RunWith(RobolectricTestRunner.class)
 public class ViewCameraTest {
+	private ActivityController<ActVGoggles2D> controller;
 	private ActVGoggles2D act;
 
 	@Before
 	public void setUp() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-		act = Robolectric.buildActivity(ActVGoggles2D.class).setup().get();
+		controller = Robolectric.buildActivity(ActVGoggles2D.class).setup();
+		act = controller.get();
 	}
 
 	private String nextStarted() {
@@ -94,6 +97,11 @@ public class ViewCameraTest {
 		camera.invokePreviewCallback(frame);
 		assertEquals(ActResult.class.getName() + " 20002", nextStarted());
 		assertTrue(act.isFinishing());
+
+		controller.pause();
+		assertTrue(camera.isReleased());
+		assertEquals(0, act.getWindow().getAttributes().flags
+				& WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	@Test
