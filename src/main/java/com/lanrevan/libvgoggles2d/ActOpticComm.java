@@ -54,8 +54,12 @@ public class ActOpticComm extends CCHActivityT implements View.OnClickListener,
 		Log.d("CCHDB", "ActOpticComm onResume");
 		super.onResume();
 		// Camera.open() returns null when there is no back camera and throws when the camera is in
-		// use.
-		mCamera = Camera.open();
+		// use; then the error is only logged.
+		try {
+			mCamera = Camera.open();
+		} catch (Exception e) {
+			Log.d("CCHDB", "" + e);
+		}
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class JNIMgr {
 		String aFileNames[];
 
 		if (bTrain) {
-			aFileNames = new String[iImageCnt * 14];
+			aFileNames = new String[iImageCnt];
 			for (int i = 0; i < iImageCnt; i++) {
 				// With iImageCnt = 2 the names are src01.png and src02.png.
 				aFileNames[i] = String.format("src%02d.png", i + 1);

@@ -57,8 +57,8 @@ public class ViewCamera extends ViewGroup implements
 	}
 
 	/**
-	 * Detaches any previous camera: clears its callback, removes its views and cancels its
-	 * capture. The camera is not released here. Null just detaches.
+	 * Detaches any previous camera: clears its callback, removes its views, cancels its capture
+	 * and clears busy. The camera is not released here. Null just detaches.
 	 */
 	public final void setCamera(final CCHObservable Observable, Camera camera) {
 		Log.d("CCHDB", "ViewCamera setCamera = " + camera);
@@ -72,6 +72,8 @@ public class ViewCamera extends ViewGroup implements
 				taskCapture.cancel(true);
 				taskCapture = null;
 			}
+			// A cancelled capture or a pending autofocus never clears busy itself.
+			bBuzy = false;
 
 			mCamera = null;
 		}

@@ -1,5 +1,6 @@
 package com.quarora.vgoggles;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -7,6 +8,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -94,7 +96,8 @@ public class ActResult extends CCHActivityT implements OnClickListener {
 
 		// Returning true keeps the WebView from loading the URL itself. The winner list loads in
 		// place only when online. Other http(s) links open externally and mailto links open a mail
-		// app. Anything else, such as file links, loads in place.
+		// app, when the device has an app for them. Anything else, such as file links, loads in
+		// place.
 		vWeb.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -108,10 +111,18 @@ public class ActResult extends CCHActivityT implements OnClickListener {
 					}
 				} else if (url.startsWith("http") || url.startsWith("HTTP")) {
 					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(i);
+					try {
+						startActivity(i);
+					} catch (ActivityNotFoundException e) {
+						Log.d("CCHDB", "" + e);
+					}
 				} else if (url.startsWith("mailto")) {
 					Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-					startActivity(i);
+					try {
+						startActivity(i);
+					} catch (ActivityNotFoundException e) {
+						Log.d("CCHDB", "" + e);
+					}
 				} else {
 					bHandled = false;
 				}

@@ -21,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +87,22 @@ public class LibVGoggles2DTest {
 		assertTrue(act.isFinishing());
 		controller.pause();
 		assertTrue(shadowOf(camera).isReleased());
+	}
+
+	/** Another app holds the camera. */
+	@Implements(Camera.class)
+	public static class ShadowBusyCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowBusyCamera.class)
+	public void opticCommStaysOpenWhenTheCameraIsBusy() {
+		ActivityController<ActOpticComm> controller = Robolectric.buildActivity(ActOpticComm.class).setup();
+		assertFalse(controller.get().isFinishing());
+		controller.pause();
 	}
 }

@@ -58,12 +58,7 @@ public class ViewCameraTest {
 		return i == null ? null : i.getComponent().getClassName() + " " + i.getIntExtra("result", -1);
 	}
 
-	@Test
-	public void recognisesTheSecondPictureAfterInitAndFocus() throws Exception {
-		ViewCamera vCamera = (ViewCamera) ((ViewGroup) act.findViewById(R.id.v_frame)).getChildAt(0);
-		ShadowCamera camera = shadowOf(vCamera.mCamera);
-		assertTrue((act.getWindow().getAttributes().flags
-				& WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+	private static ShadowCamera startPreview(ViewCamera vCamera) {
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(
 				(SurfaceView) vCamera.getChildAt(0)).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
@@ -71,6 +66,15 @@ public class ViewCameraTest {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		holder.emitSurfaceChanged(ImageFormat.NV21, 480, 800);
+		return shadowOf(vCamera.mCamera);
+	}
+
+	@Test
+	public void recognisesTheSecondPictureAfterInitAndFocus() throws Exception {
+		ViewCamera vCamera = (ViewCamera) ((ViewGroup) act.findViewById(R.id.v_frame)).getChildAt(0);
+		assertTrue((act.getWindow().getAttributes().flags
+				& WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+		ShadowCamera camera = startPreview(vCamera);
 		assertTrue(camera.isPreviewing());
 
 		Camera.Size size = vCamera.mCamera.getParameters().getPreviewSize();
@@ -102,6 +106,24 @@ public class ViewCameraTest {
 		assertTrue(camera.isReleased());
 		assertEquals(0, act.getWindow().getAttributes().flags
 				& WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+	}
+
+	@Test
+	public void scansAgainAfterAPauseDuringACapture() {
+		ViewCamera vCamera = (ViewCamera) ((ViewGroup) act.findViewById(R.id.v_frame)).getChildAt(0);
+		ShadowCamera camera = startPreview(vCamera);
+		byte[] frame = new byte[vCamera.mCameraSize.width * vCamera.mCameraSize.height * 3 / 2];
+		camera.invokePreviewCallback(frame);
+		shadowOf(Looper.getMainLooper()).idle();
+		camera.invokePreviewCallback(frame);
+		camera.invokeAutoFocusCallback(true, vCamera.mCamera);
+		// The capture's result is still queued when the scanner pauses.
+		camera.invokePreviewCallback(frame);
+		controller.pause().resume();
+
+		camera = startPreview(vCamera);
+		camera.invokePreviewCallback(frame);
+		assertTrue(camera.hasRequestedAutoFocus());
 	}
 
 	@Test

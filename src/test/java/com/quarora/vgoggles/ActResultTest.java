@@ -85,6 +85,12 @@ public class ActResultTest {
 
 		assertFalse(client.shouldOverrideUrlLoading(web, "file:///android_asset/infos_no/1.html"));
 		assertNull(shadowOf(act).getNextStartedActivity());
+
+		// A device with no browser and no mail app.
+		shadowOf(act.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://www.other.example/"));
+		assertTrue(client.shouldOverrideUrlLoading(web, "mailto:info@vgoggles.example"));
+		assertFalse(act.isFinishing());
 	}
 
 	@Test
