@@ -84,9 +84,9 @@ public class ActVGoggles2D extends CCHActivityT implements OnClickListener, Obse
 		findViewById(R.id.btn_info).setOnClickListener(this);
 
 		final boolean b2D = true;
-		final String szDatabaseLocation = "auto";
+		final String szFocus = Camera.Parameters.FOCUS_MODE_AUTO;
 
-		vCamera = new ViewCamera(context, b2D, szDatabaseLocation);
+		vCamera = new ViewCamera(context, b2D, szFocus);
 
 		ViewGroup v_frame = (ViewGroup) findViewById(R.id.v_frame);
 		v_frame.addView(vCamera);
@@ -107,9 +107,9 @@ public class ActVGoggles2D extends CCHActivityT implements OnClickListener, Obse
 
 	@Override
 	public void update(Observable observable, Object data) {
-		CCHObservable vObserver = (CCHObservable) observable;
+		CCHObservable vObservable = (CCHObservable) observable;
 		// The data must be an Integer. Null would throw on unboxing.
-		int iResult = (Integer) vObserver.getData();
+		int iResult = (Integer) vObservable.getData();
 
 		// Zero, negative and 30000-plus values are ignored and scanning continues.
 		if (iResult > 0 && iResult < 30000) {
