@@ -134,7 +134,6 @@ public class ActResult extends CCHActivityT implements OnClickListener {
 		vFrame.addView(vWeb);
 
 		String szURL = String.format("file:///android_asset/infos_no/%d.html", iResult);
-		String szFolder = "" + iResult;
 		String szText = "Scan Result";
 
 		if (iResult == 1) {
